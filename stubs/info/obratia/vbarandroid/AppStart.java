@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,8 +22,9 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start on this machine: Robolectric stands in for the phone. Not a test; the README's
- * start command runs it. It creates CMenuActivity as Android does, lets it run a few seconds, prints
- * the link status and the rows shown, and writes target/screen.png.
+ * start command runs it. It pairs the unit's stand-in, chooses its address, creates CMenuActivity as
+ * Android does, lets it run a few seconds, prints the link status and the rows of every menu, and
+ * writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,10 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		UnitStandIn unit = UnitStandIn.pair(ADDRESS, "Helicopter");
+		unit.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("CMenuActivity", 0).edit()
+				.putString("BtAdress", ADDRESS).commit();
 		ActivityController<CMenuActivity> controller = Robolectric.buildActivity(CMenuActivity.class).setup();
 		CMenuActivity activity = controller.get();
 		for (int i = 0; i < 30; i++) {
@@ -37,8 +43,10 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		System.out.println("Link status: " + activity.StatusBT.getText());
-		for (int i = 0; i < CMenuActivity.mContactList.getChildCount(); i++)
-			System.out.println("  " + rowText(CMenuActivity.mContactList.getChildAt(i)));
+		CUiMenu root = activity.menu;
+		print(activity, root, "  ");
+		activity.showMenu(root);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -49,6 +57,19 @@ public class AppStart {
 		}
 		System.out.println("Screen: " + png.getAbsolutePath());
 		controller.pause().stop().destroy();
+		unit.hangUp();
+	}
+
+	static final String ADDRESS = "00:11:22:33:44:55";
+
+	static void print(CMenuActivity activity, CUiMenu menu, String indent) {
+		activity.showMenu(menu);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < menu.getCount(); i++) {
+			System.out.println(indent + rowText(menu.getView(i, null, CMenuActivity.mContactList)));
+			if (menu.getChildAt(i) instanceof CUiMenu)
+				print(activity, (CUiMenu)menu.getChildAt(i), indent + "    ");
+		}
 	}
 
 	/** The texts of a row, its name first. */

@@ -91,14 +91,14 @@ public class CBtRenameActivity extends Activity {
 				
 				System.out.println("Neuer Alias:"+sAlias );
 				
-				// Aliases of one character or less remove the entry instead of storing it; only
-				// stored aliases trigger setBtAliase.
+				// Aliases of one character or less remove the entry instead of storing it; either
+				// way the table is saved by setBtAliase.
 				if(sAlias.length()>1) {
 				   BtAliase.put(t.getText(), sAlias);
-				   setBtAliase();
 				} else {
 				   BtAliase.remove(t.getText());
 				}
+				setBtAliase();
 				
 				mPairedDevicesArrayAdapter.clear();
 				

@@ -1,5 +1,6 @@
 package info.obratia.vbarandroid;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,10 +9,12 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts CMenuActivity as Android does and reads or taps the rows of the menu it shows.
@@ -19,8 +22,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	static final String ADDRESS = "00:11:22:33:44:55";
+
 	ActivityController<CMenuActivity> controller;
 	CMenuActivity activity;
+	UnitStandIn unit;
 
 	void start() {
 		controller = Robolectric.buildActivity(CMenuActivity.class).setup();
@@ -28,10 +34,35 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Pairs the unit's stand-in, chooses its address, starts the app and waits for the link. */
+	void connect() throws Exception {
+		unit = UnitStandIn.pair(ADDRESS, "Helicopter");
+		unit.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("CMenuActivity", 0).edit()
+				.putString("BtAdress", ADDRESS).commit();
+		start();
+		waitFor("values received", () -> status().equals("Connect") && row("Serial number").endsWith("123456789A"));
+	}
+
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		if (controller != null)
 			controller.pause().stop().destroy();
+		if (unit != null)
+			unit.hangUp();
+		CMenuActivity.license = false;
+	}
+
+	String status() {
+		return activity.StatusBT.getText().toString();
+	}
+
+	static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
+		for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(what, ok.getAsBoolean());
 	}
 
 	static void idle() {
@@ -65,7 +96,9 @@ public abstract class AppTestBase {
 		return menu().getChildAt(index(name));
 	}
 
+	/** Taps the row of this entry, once it is on screen as a person would scroll it there. */
 	static void tap(String name) {
+		row(name);
 		shadowOf(CMenuActivity.mContactList).performItemClick(index(name));
 		idle();
 	}
