@@ -28,7 +28,7 @@ public class CCalc {
 		} else if (sSelect.equalsIgnoreCase("SensorrichtungPositiv")) {
 			return r(224)<0?0:1;
 		} else if (sSelect.equalsIgnoreCase("SensorrichtungNegativ")) {
-			return r(224)<0?0:1;
+			return r(224)<0?1:0;
 		} else if (sSelect.equalsIgnoreCase("R230")) {
 			return (r(230));
 		} else if (sSelect.equalsIgnoreCase("ROT_R_206")) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -100,6 +104,27 @@ public abstract class AppTestBase {
 	static void tap(String name) {
 		row(name);
 		shadowOf(CMenuActivity.mContactList).performItemClick(index(name));
+		idle();
+	}
+
+	View edit(int id) {
+		return activity.editArea.findViewById(id);
+	}
+
+	/** Types a value into the open edit panel and confirms it. */
+	void enter(String text) {
+		EditText value = (EditText)edit(R.id.textValue);
+		value.setText(text);
+		value.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+	}
+
+	/** Holds a button of the open edit panel down for this long. */
+	void hold(int id, long ms) throws InterruptedException {
+		edit(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(ms);
+		edit(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Thread.sleep(500);
 		idle();
 	}
 

@@ -1,8 +1,6 @@
 package info.obratia.vbarandroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,13 +41,6 @@ public class LinkTest extends AppTestBase {
 		tap("Cyclic throw");
 		enter("95");
 		waitFor("acknowledged", () -> unit.values.get(52) == 95 && status().equals("Ack"));
-	}
-
-	private void enter(String text) {
-		EditText value = (EditText)activity.editArea.findViewById(R.id.textValue);
-		value.setText(text);
-		value.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		idle();
 	}
 
 	@Test
