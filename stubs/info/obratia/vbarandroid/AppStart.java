@@ -2,8 +2,11 @@ package info.obratia.vbarandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +27,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start on this machine: Robolectric stands in for the phone. Not a test; the README's
  * start command runs it. It pairs the unit's stand-in, chooses its address, creates CMenuActivity as
- * Android does, lets it run a few seconds, prints the link status and the rows of every menu, and
- * writes target/screen.png.
+ * Android does and gives the phone an accelerometer, lets it run a few seconds, prints the link
+ * status and the rows of every menu, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,8 @@ public class AppStart {
 				.putString("BtAdress", ADDRESS).commit();
 		ActivityController<CMenuActivity> controller = Robolectric.buildActivity(CMenuActivity.class).setup();
 		CMenuActivity activity = controller.get();
+		SensorManager sensors = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
