@@ -59,6 +59,7 @@ public class CMenuActivity extends Activity {
 		StatusBT = (TextView)findViewById(R.id.StatusBT);
 		mContactList = (ListView)findViewById(R.id.contactList);
 		editArea = new LinearLayout(this);
+		editArea.setOrientation(LinearLayout.VERTICAL);
 		((ViewGroup)mContactList.getParent()).addView(editArea);
 		mContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
