@@ -46,7 +46,7 @@ public class CMenuActivity extends Activity {
 		myInstance = this;
 		scale = getResources().getDisplayMetrics().density;
 		screen_height = getResources().getDisplayMetrics().heightPixels;
-		locale = getResources().getConfiguration().getLocales().get(0).getLanguage();
+		locale = getResources().getConfiguration().locale.getLanguage();
 
 		// Entries translate their labels when they are built.
 		l.load_lang(this, "");
