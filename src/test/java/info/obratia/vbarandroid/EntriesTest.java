@@ -43,7 +43,7 @@ public class EntriesTest extends AppTestBase {
 		hold(R.id.rightButton, 700);
 		assertEquals(200, value(52));
 		assertEquals("200", text(R.id.textValue));
-		hold(R.id.leftButton, 100);
+		hold(R.id.leftButton, 150);
 		assertEquals(199, value(52));
 		assertEquals("Cyclic throw  199", row("Cyclic throw"));
 	}
@@ -163,13 +163,13 @@ public class EntriesTest extends AppTestBase {
 		tap("Swashplate");
 		tap("Trim aileron");
 		assertEquals("Right", text(R.id.rightButton));
-		hold(R.id.rightButton, 100);
+		hold(R.id.rightButton, 150);
 		assertEquals(0, value(0));
 		assertEquals(4, value(1));
 		assertEquals(-4, value(2));
 
 		tap("Rotate swashplate");
-		hold(R.id.rightButton, 100);
+		hold(R.id.rightButton, 150);
 		int[] turned = { -1, -99, -86, 51, 87, 48 };
 		for (int i = 0; i < 6; i++)
 			assertEquals(turned[i], value(20 + i));
