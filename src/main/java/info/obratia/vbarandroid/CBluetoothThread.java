@@ -44,7 +44,7 @@ public class CBluetoothThread extends Thread implements IDataInfoListener {
 	//                        0        1           2          3          4          5         6           7       8          9       10          11          12              13
 	int state = STATE_IDLE;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Vector sendQueue = new Vector();  //Liste mit Sendeanforderungen...
 	private long letztes_telegramm = System.currentTimeMillis();
 

@@ -216,6 +216,8 @@ public class CCalc {
 		// GOVERNOR SETTINGS
 		} else if (sSelect.equalsIgnoreCase("GovEnabled")) {
 			return new int[] {80,498};
+		} else if (sSelect.equalsIgnoreCase("GovEnabledFullsize")) {
+			return new int[] {80,498};
 		} else if (sSelect.equalsIgnoreCase("GovDisabled")) {
 			return new int[] {80,498};
 		} else if (sSelect.equalsIgnoreCase("GovModeBanked")) {

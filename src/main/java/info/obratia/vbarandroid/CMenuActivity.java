@@ -192,6 +192,7 @@ public class CMenuActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		rp.close();
 		return root;
 	}
 

@@ -148,7 +148,8 @@ import java.util.Vector;
 
 		@Override
 		public int getViewTypeCount() {
-			return all_items.size();
+			// A list view needs at least one view type, also for a menu without entries.
+			return Math.max(1, all_items.size());
 		}
 
 		@Override

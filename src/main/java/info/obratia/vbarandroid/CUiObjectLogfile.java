@@ -282,5 +282,6 @@ public class CUiObjectLogfile extends CUiObject{
 				
 				}catch(Exception e)
 				{e.printStackTrace();}
+				rp.close();
 		}
 	}

@@ -95,6 +95,7 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 					repeat_thread = new CRepeatThread(1);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (repeat_thread != null)
 						repeat_thread.stop_repeat();
 					break;
@@ -120,6 +121,7 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 					repeat_thread = new CRepeatThread(2);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (repeat_thread != null)
 						repeat_thread.stop_repeat();
 					break;
@@ -140,7 +142,7 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 	 */
 	class CRepeatThread extends Thread
 	{
-		boolean running;
+		volatile boolean running;
 		boolean first_call;
 		int code;
 		
@@ -289,7 +291,7 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 			} else {
 				CParameter.adjustParameter(new CAdjustment(myId, 
 						mypar.id, -value));
-				if ((CCalc.r(20) != 0 || CCalc.r(21) != 0 || Math.abs(CCalc.r(16)) >= 20)) {
+				if ((CCalc.r(20) != 0 || CCalc.r(21) != 0 || Math.abs(CCalc.r(16)) <= 20)) {
 				CParameter.adjustParameter(new CAdjustment(myId, 17, -value));
 				CParameter.adjustParameter(new CAdjustment(myId, 18, -value));
 				CParameter.adjustParameter(new CAdjustment(myId, 19, -value));	

@@ -48,6 +48,7 @@ public class CUiObjectTrimmer extends CUiObject {
 									repeat_thread = new CRepeatThread( 1 );
 									break;
 								case MotionEvent.ACTION_UP:
+								case MotionEvent.ACTION_CANCEL:
 									if( repeat_thread != null ) repeat_thread.stop_repeat();
 									break;
 							}
@@ -68,6 +69,7 @@ public class CUiObjectTrimmer extends CUiObject {
 								repeat_thread = new CRepeatThread( 2 );
 								break;
 							case MotionEvent.ACTION_UP:
+							case MotionEvent.ACTION_CANCEL:
 								if( repeat_thread != null ) repeat_thread.stop_repeat();
 								break;
 						}
@@ -118,7 +120,7 @@ public class CUiObjectTrimmer extends CUiObject {
 	
 	class CRepeatThread extends Thread {
 		int code;
-		boolean running=true;
+		volatile boolean running=true;
 		boolean first_call=true;
 		
 		/**

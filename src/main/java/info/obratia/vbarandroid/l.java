@@ -79,9 +79,7 @@ public class l {
 		int res_id = activity.getResources().getIdentifier("lang_tw" + lang,
 				"xml", activity.getPackageName());
 
-		try {
-
-			XmlResourceParser rp = activity.getResources().getXml(res_id);
+		try (XmlResourceParser rp = activity.getResources().getXml(res_id)) {
 
 			String sRef = null;
 

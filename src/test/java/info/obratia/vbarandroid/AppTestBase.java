@@ -121,9 +121,14 @@ public abstract class AppTestBase {
 
 	/** Holds a button of the open edit panel down for this long. */
 	void hold(int id, long ms) throws InterruptedException {
+		hold(id, ms, MotionEvent.ACTION_UP);
+	}
+
+	/** Holds a button down for this long, then ends the gesture by this action (up or cancel). */
+	void hold(int id, long ms, int end) throws InterruptedException {
 		edit(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(ms);
-		edit(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		edit(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, end, 0, 0, 0));
 		Thread.sleep(500);
 		idle();
 	}

@@ -108,5 +108,6 @@ public class CCalcTest {
 		assertTrue(CCalc.getEnable(""));
 		assertArrayEquals(new int[0], CCalc.getEnableRegs(""));
 		assertArrayEquals(new int[] { 80, 498 }, CCalc.getEnableRegs("GovDisabled"));
+		assertArrayEquals(new int[] { 80, 498 }, CCalc.getEnableRegs("GovEnabledFullsize"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -46,6 +47,8 @@ public class EntriesTest extends AppTestBase {
 		hold(R.id.leftButton, 150);
 		assertEquals(199, value(52));
 		assertEquals("Cyclic throw  199", row("Cyclic throw"));
+		hold(R.id.leftButton, 150, MotionEvent.ACTION_CANCEL);
+		assertEquals(198, value(52));
 	}
 
 	int highlight(String name) {
@@ -167,6 +170,8 @@ public class EntriesTest extends AppTestBase {
 		assertEquals(0, value(0));
 		assertEquals(4, value(1));
 		assertEquals(-4, value(2));
+		hold(R.id.leftButton, 150, MotionEvent.ACTION_CANCEL);
+		assertEquals(0, value(1));
 
 		tap("Rotate swashplate");
 		hold(R.id.rightButton, 150);

@@ -42,6 +42,10 @@ public class MenuActivityTest extends AppTestBase {
 
 		activity.onBackPressed();
 		assertEquals("Unit", names().get(0));
+
+		activity.menu.addElement(new CUiMenu(activity.menu, "Empty"));
+		tap("Empty");
+		assertEquals(0, CMenuActivity.mContactList.getCount());
 	}
 
 	@Test

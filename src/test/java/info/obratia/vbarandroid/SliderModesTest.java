@@ -45,11 +45,13 @@ public class SliderModesTest extends AppTestBase {
 	@Test
 	public void collectiveModeFollowsTheSignOfItsMix() {
 		start();
+		set(20, 0);
+		set(21, 0);
 		set(16, -60);
 		assertEquals("60", shown(7, 16));
-		type("50");
-		assertEquals(-50, value(16));
-		assertEquals(-50, value(19));
+		type("10");
+		assertEquals(-10, value(16));
+		assertEquals(-10, value(19));
 
 		set(16, 60);
 		set(19, 7);
