@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The app's start on this machine: Robolectric stands in for the phone. Not a test; the README's
@@ -36,10 +37,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		UnitStandIn unit = UnitStandIn.pair(ADDRESS, "Helicopter");
-		unit.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("CMenuActivity", 0).edit()
-				.putString("BtAdress", ADDRESS).commit();
+		UnitStandIn unit = chooseUnit();
 		ActivityController<CMenuActivity> controller = Robolectric.buildActivity(CMenuActivity.class).setup();
 		CMenuActivity activity = controller.get();
 		SensorManager sensors = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
@@ -67,6 +65,15 @@ public class AppStart {
 	}
 
 	static final String ADDRESS = "00:11:22:33:44:55";
+
+	/** Pairs the unit's stand-in, sets it talking and chooses its address for the app's next start. */
+	static UnitStandIn chooseUnit() throws IOException {
+		UnitStandIn unit = UnitStandIn.pair(ADDRESS, "Helicopter");
+		unit.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("CMenuActivity", 0).edit()
+				.putString("BtAdress", ADDRESS).commit();
+		return unit;
+	}
 
 	static void print(CMenuActivity activity, CUiMenu menu, String indent) {
 		activity.showMenu(menu);

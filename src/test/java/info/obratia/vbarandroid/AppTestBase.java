@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	static final String ADDRESS = "00:11:22:33:44:55";
+	static final String ADDRESS = AppStart.ADDRESS;
 
 	ActivityController<CMenuActivity> controller;
 	CMenuActivity activity;
@@ -40,10 +39,7 @@ public abstract class AppTestBase {
 
 	/** Pairs the unit's stand-in, chooses its address, starts the app and waits for the link. */
 	void connect() throws Exception {
-		unit = UnitStandIn.pair(ADDRESS, "Helicopter");
-		unit.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("CMenuActivity", 0).edit()
-				.putString("BtAdress", ADDRESS).commit();
+		unit = AppStart.chooseUnit();
 		start();
 		waitFor("values received", () -> status().equals("Connect") && row("Serial number").endsWith("123456789A"));
 	}
