@@ -239,7 +239,7 @@ public class CUiObjectAngleDisplay  extends CUiObject implements ICanvasDraw, Se
         int y0 = y+1;
         int h = fontHeight / 2;
         paint.setColor(255);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         canvas.drawLine(center, y+1, center, y+fontHeight, paint);
      
     }

@@ -249,10 +249,10 @@ public class CUiObjectChannelChoice extends CUiObject implements ICanvasDraw{
 		int slider_posas=start+1;
 		int slider_posh_half=sh/2;
 		paint.setColor(0x000000FF);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawLine(pos_scale, start+1, pos_scale,start+sh, paint);
 		
-		paint.setColor(0xFF00FFFF);
+		paint.setColor(Color.CYAN);
 		paint.setTextSize(sh-2);
 		canvas.drawText(sLName, 5, start+sh-3, paint);
 		paint.setTextAlign(Paint.Align.RIGHT);

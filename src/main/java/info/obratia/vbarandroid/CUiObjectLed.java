@@ -1,6 +1,7 @@
 package info.obratia.vbarandroid;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,12 +58,12 @@ public class CUiObjectLed extends CUiObject{
 		if(getValue() != 0)
 			{
 				t.setText("On");
-				t.setTextColor(0xFF00FF00);
+				t.setTextColor(Color.GREEN);
 			}
 			else 
 				{
 					t.setText("Off");
-					t.setTextColor(0xFFFF0000);
+					t.setTextColor(Color.RED);
 				}
 	}
 	
@@ -74,12 +75,12 @@ public class CUiObjectLed extends CUiObject{
 			if(getValue() != 0)
 				{
 					t1.setText("On");
-					t1.setTextColor(0xFF00FF00);
+					t1.setTextColor(Color.GREEN);
 				}
 			else
 				{
 				t1.setText("Off");
-				t1.setTextColor(0xFFFF0000);
+				t1.setTextColor(Color.RED);
 				}
 			
 			CMenuActivity.mContactList.postInvalidate();

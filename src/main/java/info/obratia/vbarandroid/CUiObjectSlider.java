@@ -370,13 +370,13 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 		int xpos, xwidth;
 
 		// Draw empty bar
-		paint.setColor(-2134851392);
+		paint.setColor(0x80c0c0c0);
 		canvas.drawRect(R(5, ystart + 1, width - 10, servo_height), paint);
 		
 		// A value of 0 takes the else branch and draws a zero-width bar.
 		if (value > 0)
 		{
-			paint.setColor(-16724224);
+			paint.setColor(0xff00cf00);
 
 			// With a positive minimum, the bar grows from the left edge instead of from zero.
 			if (minimum > 0)
@@ -394,7 +394,7 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 		}		
 		else
 		{
-			paint.setColor(-3211264);
+			paint.setColor(0xffcf0000);
 			// The negative bar ends at xcenter and reaches left by |value| scaled to the bar
 			// width.
 			xpos = xcenter - -value*(width - 10) / (maximum - minimum);

@@ -65,14 +65,14 @@ public class CUiObjectSliderTail extends CUiObjectSlider
 			{
 				// Strict: exactly -1000 is not highlighted; color 0 clears the highlight.
 				if (parval < -1000)
-					t2.setBackgroundColor(-16744448);
+					t2.setBackgroundColor(0xff008000);
 				else
 					t2.setBackgroundColor(0);
 			}
 			if (mypar.id == 7)
 			{
 				if (parval > 1000)
-					t2.setBackgroundColor(-16744448);
+					t2.setBackgroundColor(0xff008000);
 				else
 					t2.setBackgroundColor(0);
 			}

@@ -99,12 +99,12 @@ public class CUiObjectSwdisplay extends CUiObject implements ICanvasDraw
 	   if (scale < 2) scale = 100;
 	   double tscale = scale / 2 / 130.0;
 	   
-	   paint.setColor(1890430463);
+	   paint.setColor(0x70adadff);
 	   canvas.drawOval(R(xcenter - (int)(100 * tscale),
 				    ycenter - (int)(100 * tscale), 
 					(int)(200 * tscale), 
 					(int)(200 * tscale)), paint);
-	   paint.setColor(-7829368);
+	   paint.setColor(Color.GRAY);
 	   canvas.drawLine(xcenter, 0, xcenter, display_height, paint);
 	   canvas.drawLine(0, ycenter, display_width, ycenter, paint);
 	   
@@ -114,7 +114,7 @@ public class CUiObjectSwdisplay extends CUiObject implements ICanvasDraw
 	      // Channels at distance 0 are not drawn.
 	      if (entfernung[i] > 0)
 	      {
-	    	  paint.setColor(-65536);//(255, 0, 0));
+	    	  paint.setColor(Color.RED);
 	    	  // y is subtracted because canvas y grows downward.
 	    	  canvas.drawLine(xcenter , ycenter, 
 					     (int)(xcenter + 
@@ -129,7 +129,7 @@ public class CUiObjectSwdisplay extends CUiObject implements ICanvasDraw
 	 				    10,
 	 				    10), 
 	 				    paint);
-	    	 paint.setColor(-16711681);//(0, 255, 255));
+	    	 paint.setColor(Color.CYAN);
 	         canvas.drawText("Ch" + (1 + i), 
 	        		 (10 * CMenuActivity.scale) + 
 	        		 (int)(xcenter + entfernung[i] * tscale * Math.cos(Math.toRadians(winkel[i]))),
