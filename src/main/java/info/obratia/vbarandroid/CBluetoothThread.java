@@ -127,7 +127,7 @@ public class CBluetoothThread extends Thread implements IDataInfoListener {
 		}
 		
 		try {
-			Thread.currentThread().sleep(500);
+			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -244,7 +244,7 @@ public class CBluetoothThread extends Thread implements IDataInfoListener {
 		String s = "S" + adresse + ":" + value+";";
 		int csum=0;
 		for(int k=0;k<s.length();++k) {
-			csum = csum + (int)s.charAt(k);
+			csum = csum + s.charAt(k);
 		}
 		csum = csum & 255;
 		s = s + csum;
@@ -292,7 +292,7 @@ public class CBluetoothThread extends Thread implements IDataInfoListener {
 					
 			    	String s = genOutInfo(a.getParameter(), a.getValue());
 			    	try {
-						 os.write(new String(s + "\n").getBytes());
+						 os.write((s + "\n").getBytes());
 					} catch (Exception e) {
 					}  
 			    	
@@ -345,7 +345,7 @@ public class CBluetoothThread extends Thread implements IDataInfoListener {
 			buffer = buffer.substring(0, buffer.indexOf(";")+1);
 			int csum=0;
 			for(int k=0;k<buffer.length();++k) {
-				csum = csum + (int)buffer.charAt(k);
+				csum = csum + buffer.charAt(k);
 			}
 			csum = csum & 255;
 			

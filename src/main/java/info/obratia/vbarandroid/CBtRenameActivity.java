@@ -123,7 +123,7 @@ public class CBtRenameActivity extends Activity {
     public static void getBtAliase()  {
 
     	SharedPreferences mPrefs = CMenuActivity.myInstance.getPreferences(MODE_PRIVATE);
-    	String sAliase = (String)mPrefs.getString("BtAlias", "");
+    	String sAliase = mPrefs.getString("BtAlias", "");
     	
     	System.out.println("Read aliase:" + sAliase);
     	

@@ -52,7 +52,7 @@ import java.util.Vector;
 			items.clear();
 			
 			for (int i=0;i<all_items.size();i++) {
-				CUiObject item=(CUiObject)all_items.get(i);
+				CUiObject item=all_items.get(i);
 				boolean result=CCalc.getEnable(item.sEnable);
 				if (result) items.add(item);
 				
@@ -86,7 +86,7 @@ import java.util.Vector;
 		 * The index refers to the visible list, not all_items.
 		 */
 		CUiObject getChildAt(int index) {
-			return (CUiObject)items.get(index);
+			return items.get(index);
 		}
 		
 		
@@ -154,7 +154,7 @@ import java.util.Vector;
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CUiObject item=(CUiObject)items.get(position);
+			CUiObject item=items.get(position);
 			
 			// convertView is ignored, and each child builds its view itself.
 			View show_view=item.getShowView(context);
@@ -172,7 +172,7 @@ import java.util.Vector;
 		}
 		public void fire_data_changed() {
 			for (int i=0;i<observers.size();i++) {
-				DataSetObserver o=(DataSetObserver)this.observers.get(i);
+				DataSetObserver o=this.observers.get(i);
 				o.onChanged();
 			}
 		}
@@ -196,7 +196,7 @@ import java.util.Vector;
 
 		@Override
 		public boolean isEnabled(int index) {
-			CUiObject entry=(CUiObject)this.items.get(index);
+			CUiObject entry=this.items.get(index);
 			return entry.isSelectable();
 		}
 		

@@ -62,7 +62,7 @@ public class CUiObjectAngleDisplay  extends CUiObject implements ICanvasDraw, Se
         custom = new CCanvasView(c, this);
         TextView t1 = (TextView)myShowView.findViewById(R.id.contactEntryText);
         t1.setText(l.s("Tilt Angle Display"));
-        entryVerticalSection.addView((View)custom);
+        entryVerticalSection.addView(custom);
         mSensorManager = (SensorManager)c.getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // Registration happens while the cached show view is built, so it happens once per object.
@@ -195,11 +195,11 @@ public class CUiObjectAngleDisplay  extends CUiObject implements ICanvasDraw, Se
         paint.setColor(Color.WHITE);
         paint.setTextSize(50.0f * CMenuActivity.scale);
         
-        double d = (double)(orientation_med[1] * 180.0f) / Math.PI;
+        double d = orientation_med[1] * 180.0f / Math.PI;
         
         // Degrees relative to the stored zero. For example, a pitch of 0.1 rad with a zero of 0
         // gives about 5.73°.
-        double a = (double)((orientation_med[1] - zero_angle) * 180) / Math.PI;
+        double a = (orientation_med[1] - zero_angle) * 180 / Math.PI;
 
         // The bar spans ±200 tenths of a degree, which is ±20°. slider_pos is in tenths, so 5.73°
         // gives 57.
@@ -255,9 +255,9 @@ public class CUiObjectAngleDisplay  extends CUiObject implements ICanvasDraw, Se
         if(myShowView != null)
         {
             TextView t1 = (TextView)myShowView.findViewById(R.id.entryValue);
-            double a1 = (double)(orientation_med[1] * 180.0f) / Math.PI;
+            double a1 = orientation_med[1] * 180.0f / Math.PI;
             // This zeroed angle is what the measurement sequence records.
-            measurement = (double)((orientation_med[1] - zero_angle) * 180) / Math.PI;
+            measurement = (orientation_med[1] - zero_angle) * 180 / Math.PI;
             // The ±45° limit is checked on the absolute pitch, not on the zeroed value.
             if(a1 > 45) {
                 t1.setText(">>45\u00b0");

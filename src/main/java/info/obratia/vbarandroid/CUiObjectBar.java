@@ -27,7 +27,7 @@ public class CUiObjectBar extends CUiObject implements ICanvasDraw {
         custom = new CCanvasView(c, this);
         TextView t1 = (TextView)myShowView.findViewById(R.id.entryValue);
         t1.setText("" + mypar.value);
-        entryVerticalSection.addView((View)custom);
+        entryVerticalSection.addView(custom);
         UpdateViews();
     }
 

@@ -113,7 +113,7 @@ public class CUiObjectLogfile extends CUiObject{
 			  	// Codes 240 and above set the delay of the newest entry (index 0): 240 gives 1 and
 			  	// 245 gives 6. This needs at least one entry in the list.
 			  	if(msg.what>=240){ //Codes 240 and above are Delay-codes
-			  		entry=(logEntry) ad.getItem(0);
+			  		entry=ad.getItem(0);
 			  		entry.delay=msg.what-240+1;
 			  	}else{
 			  		entry = new logEntry();
@@ -194,7 +194,7 @@ public class CUiObjectLogfile extends CUiObject{
 				
 				//Child Elements
 				TextView label = (TextView) v.findViewById(R.id.logfileEntryText);
-				logEntry e = (logEntry) super.getItem(position);
+				logEntry e = super.getItem(position);
 				label.setText(" "+e.toString());
 				// Entries whose text starts with "Reset" get a grey background.
 				if(e.sText.startsWith("Reset")) // Make Reset-Entry a segmenter

@@ -308,7 +308,7 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 			break;
 			
 		case 11:
-			double angle = (double) value;
+			double angle = value;
 			double x = CParameter.getParameterFromId(mypar.id).value;
 			double y = CParameter.getParameterFromId(mypar.id + 1).value;
 			// Keeps the current magnitude and turns it to the new angle. With both parameters 0,
@@ -323,7 +323,7 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 					mypar.id + 1, Math.round(new_y)));
 			break;
 		case 12:
-			double power = (double) value;
+			double power = value;
 			x = CParameter.getParameterFromId(mypar.id).value;
 			y = CParameter.getParameterFromId(mypar.id + 1).value;
 			// Keeps the current angle and sets a new length; from (0, 0) atan2 gives 0, so the
