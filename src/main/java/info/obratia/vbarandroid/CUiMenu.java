@@ -53,8 +53,7 @@ import java.util.Vector;
 			
 			for (int i=0;i<all_items.size();i++) {
 				CUiObject item=all_items.get(i);
-				boolean result=CCalc.getEnable(item.sEnable);
-				if (result) items.add(item);
+				if (CCalc.getEnable(item.sEnable)) items.add(item);
 				
 			}
 			fire_data_changed();
@@ -157,8 +156,7 @@ import java.util.Vector;
 			CUiObject item=items.get(position);
 			
 			// convertView is ignored, and each child builds its view itself.
-			View show_view=item.getShowView(context);
-			return show_view;
+			return item.getShowView(context);
 		}
 
 		@Override

@@ -195,8 +195,6 @@ public class CUiObjectAngleDisplay  extends CUiObject implements ICanvasDraw, Se
         paint.setColor(Color.WHITE);
         paint.setTextSize(50.0f * CMenuActivity.scale);
         
-        double d = orientation_med[1] * 180.0f / Math.PI;
-        
         // Degrees relative to the stored zero. For example, a pitch of 0.1 rad with a zero of 0
         // gives about 5.73°.
         double a = (orientation_med[1] - zero_angle) * 180 / Math.PI;
@@ -235,9 +233,6 @@ public class CUiObjectAngleDisplay  extends CUiObject implements ICanvasDraw, Se
 
         }
 
-        int x0 = ( (slider_pos - minimum) * (w - 10) / (maximum - minimum)  + 5);
-        int y0 = y+1;
-        int h = fontHeight / 2;
         paint.setColor(255);
         paint.setColor(Color.BLACK);
         canvas.drawLine(center, y+1, center, y+fontHeight, paint);

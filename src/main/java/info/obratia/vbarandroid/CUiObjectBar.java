@@ -85,9 +85,6 @@ public class CUiObjectBar extends CUiObject implements ICanvasDraw {
 
         }
 
-        int x0 = ( (slider_pos - minimum) * (w - 10) / (maximum - minimum)  + 5);
-        int y0 = y+1;
-        int h = fontHeight / 2;
         paint.setColor(255);
         paint.setColor(Color.BLACK);
         canvas.drawLine(center, y+1, center, y+fontHeight, paint);

@@ -245,9 +245,6 @@ public class CUiObjectChannelChoice extends CUiObject implements ICanvasDraw{
 		}
 		
 		//Position
-		int slider_posa=(slider_pos-minimum)*(cw2-10)/(maximum-minimum)+5;
-		int slider_posas=start+1;
-		int slider_posh_half=sh/2;
 		paint.setColor(0x000000FF);
 		paint.setColor(Color.BLACK);
 		canvas.drawLine(pos_scale, start+1, pos_scale,start+sh, paint);

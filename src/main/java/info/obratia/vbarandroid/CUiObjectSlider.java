@@ -403,9 +403,6 @@ public class CUiObjectSlider extends CUiObject implements ICanvasDraw
 		}
 		
 		// Draw the slider
-		int xservo = (value - minimum) * (width - 10) / (maximum - minimum) + 5;
-		int yservo = ystart + 1;
-		int hservo = servo_height / 2;
 		paint.setColor(255);
 		paint.setColor(Color.BLACK);
 		canvas.drawLine(xcenter, ystart+1, xcenter, ystart+servo_height, paint);
